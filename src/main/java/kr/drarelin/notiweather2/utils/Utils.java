@@ -207,7 +207,7 @@ public class Utils {
 			translateCondition = context.getString(R.string.showers_late);
 			
 		} else if (condition.equalsIgnoreCase("snow showers")) {
-			translateCondition = context.getString(R.string.showers);
+			translateCondition = context.getString(R.string.snow_showers);
 			
 		} else if (condition.equalsIgnoreCase("isolated thundershowers")) {
 			translateCondition = context.getString(R.string.isolated_thundershowers);
