@@ -1,3 +1,5 @@
+// Stand-in for the device's reverse-geocoding service (a host part) in the tests: a Geocoder that
+// the app creates answers with the locality that the test sets, or throws the IOException it sets.
 package kr.drarelin.notiweather2;
 
 import android.location.Address;
@@ -11,10 +13,6 @@ import java.util.Locale;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the device's reverse-geocoding service: a Geocoder that the app creates answers with
- * the locality that the test sets, or throws the IOException that it sets.
- */
 @Implements(Geocoder.class)
 public class ShadowDeviceGeocoder {
 	static String locality;
