@@ -55,6 +55,9 @@ public class YahooStub {
 		new Place("London", "United Kingdom", "44418", 51.5072, -0.1276, "Light Rain", 11, 10, 270, 24, 85,
 				"8:02 am", "3:52 pm", new String[] { "Wed", "16 Dec 2026", "6", "11", "Showers", "11" },
 				new String[] { "Thu", "17 Dec 2026", "4", "8", "Foggy", "20" }),
+		new Place("New York", "United States", "2459115", 40.7128, -74.0060, "Mostly Cloudy", 28, 3, 315, 16, 55,
+				"7:14 am", "4:29 pm", new String[] { "Wed", "16 Dec 2026", "-1", "5", "Cloudy", "26" },
+				new String[] { "Thu", "17 Dec 2026", "0", "7", "Sunny", "32" }),
 	};
 
 	private static final Pattern TEXT = Pattern.compile("text=\"([^\"]*)\"");

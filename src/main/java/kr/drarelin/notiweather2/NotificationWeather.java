@@ -147,10 +147,10 @@ public class NotificationWeather {
 		YahooForecast today = null, tomorrow = null;
 		
 		// Index 0 is today and 1 is tomorrow. On an empty list a toast is shown and both stay
-		// null; the forecast block below also checks the size.
+		// null; the forecast block below also checks the size. A one-day list leaves tomorrow null.
 		if (forecastWeek.size() > 0) {
 			today = forecastWeek.get(0);
-			tomorrow = forecastWeek.get(1);
+			if (forecastWeek.size() > 1) tomorrow = forecastWeek.get(1);
 		} else {
 			Toast.makeText(this.context.getApplicationContext(), R.string.forecast_error, Toast.LENGTH_SHORT).show();
 		}
@@ -181,11 +181,13 @@ public class NotificationWeather {
 			bigView.setTextViewText(R.id.jb_today_temp,  this.context.getString(R.string.low) + today.getLow() + unit
 					+ "\t" + this.context.getString(R.string.high) + today.getHigh() + unit);
 			
-			bigView.setTextViewText(R.id.jb_tomorrow_day, tomorrow.getDay());
-			bigView.setImageViewResource(R.id.jb_tomorrow_icon, this.context.getResources()
-					.getIdentifier("big_" + tomorrow.getIcon_code(), "drawable", context.getPackageName()));
-			bigView.setTextViewText(R.id.jb_tomorrow_temp,  this.context.getString(R.string.low) + tomorrow.getLow() + unit
-					+ "\t" + this.context.getString(R.string.high) + tomorrow.getHigh() + unit);
+			if (tomorrow != null) {
+				bigView.setTextViewText(R.id.jb_tomorrow_day, tomorrow.getDay());
+				bigView.setImageViewResource(R.id.jb_tomorrow_icon, this.context.getResources()
+						.getIdentifier("big_" + tomorrow.getIcon_code(), "drawable", context.getPackageName()));
+				bigView.setTextViewText(R.id.jb_tomorrow_temp,  this.context.getString(R.string.low) + tomorrow.getLow() + unit
+						+ "\t" + this.context.getString(R.string.high) + tomorrow.getHigh() + unit);
+			}
 		} else if (!PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(Const.BIG_NOTI, false)){
 			Log.i(TAG, "False");
 			bigView.setViewVisibility(R.id.forecast_layout, View.GONE);

@@ -6,16 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 
+import kr.drarelin.notiweather2.parser.Yahoo;
+import kr.drarelin.notiweather2.parser.YahooForecast;
+import kr.drarelin.notiweather2.parser.YahooWeatherInfo;
 import kr.drarelin.notiweather2.utils.Utils;
+import kr.drarelin.notiweather2.week.WeekWeather;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +37,7 @@ public class WeatherUpdateTest extends WeatherTestBase {
 	private static final Place SEOUL = YahooStub.PLACES[0];
 	private static final Place BUSAN = YahooStub.PLACES[1];
 	private static final Place LONDON = YahooStub.PLACES[2];
+	private static final Place NEW_YORK = YahooStub.PLACES[3];
 
 	@Test
 	public void alarmPostsTheWeatherOfTheDevicesPlaceInCelsius() {
@@ -73,15 +83,62 @@ public class WeatherUpdateTest extends WeatherTestBase {
 
 		assertEquals("Busan : 9°C", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(app.getString(R.string.partly_cloudy), notification.extras.getString(Notification.EXTRA_TEXT));
+		// The failed lookup leaves no location listener registered behind it.
+		assertEquals(0, shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
 	}
 
 	@Test
-	public void placeTheFeedDoesNotKnowShowsTheForecastError() {
+	public void localityWithASpaceFindsItsWeather() {
+		deviceAt(NEW_YORK, "New York");
+
+		assertEquals("New York : 3°C", fireUpdate().extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void placeWithoutAWoeidPostsNoWeather() {
 		deviceAt(SEOUL, "Atlantis");
 
-		fireUpdate();
+		assertNull(fireUpdate());
+	}
 
+	@Test
+	public void unreachableFeedPostsNothing() throws IOException {
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			new Yahoo(app, SEOUL.woeid, "c");
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+
+		assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Const.NOTIFICATION_ID));
+	}
+
+	@Test
+	public void forecastsShorterThanTwoDaysArePostedAndOpened() {
+		prefs.edit().putBoolean(Const.BIG_NOTI, true).commit();
+		YahooWeatherInfo info = new YahooWeatherInfo(app);
+		info.setCity("Seoul");
+		info.setForecast(new ArrayList<YahooForecast>());
+		new NotificationWeather(app, info);
 		assertEquals(app.getString(R.string.forecast_error), ShadowToast.getTextOfLatestToast());
+
+		YahooForecast today = new YahooForecast();
+		today.setDay("Wed");
+		today.setCondition("Sunny");
+		info.getForecast().add(today);
+		new NotificationWeather(app, info);
+
+		View big = NotificationWeather.notification.bigContentView.apply(app, null);
+		assertEquals("Wed", text(big, R.id.jb_today_day));
+		assertEquals("", text(big, R.id.jb_tomorrow_day));
+		Intent tap = shadowOf(NotificationWeather.notification.contentIntent).getSavedIntent();
+		WeekWeather week = Robolectric.buildActivity(WeekWeather.class, tap).setup().get();
+		assertEquals("Wed", text(week.getWindow().getDecorView(), R.id.today_day));
+		assertEquals("", text(week.getWindow().getDecorView(), R.id.tomorrow_day));
 	}
 
 	@Test

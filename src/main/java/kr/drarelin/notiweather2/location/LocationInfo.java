@@ -102,6 +102,9 @@ public class LocationInfo {
 	
 	@SuppressWarnings("deprecation")
 	private void updateLocation(Location location){
+		// Updates stop at the first fix, whatever the lookup then finds, so no instance leaves its
+		// listener registered with the providers.
+		mLocationManager.removeUpdates(listener); //역지오코딩 할 수 있는 데이터를 얻어왔다면 데이터 사용을 중지한다.
 		//역지오코딩을 지원하지 않으면 위도와 경도만 표시
 		myLocation.setLatitude(location.getLatitude());
 		myLocation.setLongitude(location.getLongitude());
@@ -138,10 +141,6 @@ public class LocationInfo {
 			if(addresses != null && addresses.size() >0){
 				Address address = addresses.get(0);
 				myLocation.setAddr(address.getLocality());
-				
-				// Updates stop only once an address was found, so failed lookups retry on the next
-				// fix.
-				mLocationManager.removeUpdates(listener); //역지오코딩 할 수 있는 데이터를 얻어왔다면 데이터 사용을 중지한다.
 			}
 					
 			return myLocation;
@@ -163,7 +162,7 @@ public class LocationInfo {
 
 		@Override
 		public void onLocationChanged(Location location) {
-			// Every fix starts another reverse geocoding task.
+			// The first fix stops the updates and starts the reverse geocoding task.
 			updateLocation(location);
 		}
 

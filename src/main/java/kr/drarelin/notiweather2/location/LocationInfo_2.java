@@ -93,15 +93,16 @@ public class LocationInfo_2 {
 		
 		@Override
 		protected void onPostExecute(String woeid){
-			// Runs on the UI thread. The woeid goes to Yahoo even when null, with the unit
-			// preference defaulting to "celcius".
+			// Runs on the UI thread. The woeid goes to Yahoo, with the unit preference defaulting to
+			// "celcius"; a failed lookup (null) requests no weather.
 			super.onPostExecute(woeid);
 			
 			/* DF
 			 * 5. 야후 Weather API 접근(2)
 			*/
 			
-			new Yahoo(context, woeid, 
+			if (woeid != null)
+				new Yahoo(context, woeid, 
 					new Utils().translateTemp(PreferenceManager.getDefaultSharedPreferences(context).getString("weather_temp_unit", "celcius")));
 			
 		}

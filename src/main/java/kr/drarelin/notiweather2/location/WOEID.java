@@ -1,6 +1,7 @@
 package kr.drarelin.notiweather2.location;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -28,10 +29,10 @@ public class WOEID {
 	
 	public WOEID(Context context, MyLocationInfo myLocationInfo){
 		this.context = context;
-		// The locality is appended without URL encoding, so its spaces or symbols reach the query
-		// unchanged.
+		// The locality is percent-encoded (UTF-8), so its spaces, quotes or other letters stay
+		// inside the query's text value.
 		url = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text=%22" +
-				myLocationInfo.getAddr() + "%22&format=xml";
+				Uri.encode(myLocationInfo.getAddr()) + "%22&format=xml";
 		
 		if(myLocationInfo.getAddr() != null)
 			new GetWoeidTask().execute(url);
@@ -95,9 +96,10 @@ public class WOEID {
 		protected void onPostExecute(String woeid){
 			super.onPostExecute(woeid);
 				
-			// Runs on the UI thread and passes the woeid, null or not, to Yahoo with the stored
-			// temperature unit.
-			new Yahoo(context, woeid, 
+			// Runs on the UI thread and passes the woeid to Yahoo with the stored temperature unit;
+			// a failed lookup (null) requests no weather.
+			if (woeid != null)
+				new Yahoo(context, woeid, 
 					new Utils().translateTemp(PreferenceManager.getDefaultSharedPreferences(context).getString("weather_temp_unit", "celcius")));
 			
 		}

@@ -141,12 +141,15 @@ public class Yahoo {
 		}
 		
 		/**
-		 * Runs on the main thread. The result may be null or partly filled, as noted above.
+		 * Runs on the main thread. A failed fetch gives null, and a failed parse leaves the forecast
+		 * list unset; neither is posted, so the last notification stays.
 		 */
 		@Override
 		protected void onPostExecute(YahooWeatherInfo result) {
 			// Notification Weather
-			NotificationWeather nw = new NotificationWeather(context, result);
+			if (result != null && result.getForecast() != null) {
+				NotificationWeather nw = new NotificationWeather(context, result);
+			}
 		}
 	} // YahooWeatherParserTask끝
 }

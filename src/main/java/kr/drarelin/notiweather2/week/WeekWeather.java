@@ -70,10 +70,9 @@ public class WeekWeather extends Activity {
 		TextView tomorrow_high = (TextView) findViewById(R.id.tomorrow_high);
 		ImageView tomorrow_icon = (ImageView) findViewById(R.id.tomorrow_icon);
 		
-		// The intent's list must hold at least two forecasts, with index 0 shown as today and
-		// index 1 as tomorrow.
+		// Index 0 is shown as today and index 1, when the list has it, as tomorrow.
 		YahooForecast todayList = arrayList.get(0);
-		YahooForecast tomorrowList = arrayList.get(1);
+		YahooForecast tomorrowList = arrayList.size() > 1 ? arrayList.get(1) : null;
 
 		String temp_unit;
 
@@ -99,11 +98,13 @@ public class WeekWeather extends Activity {
 		today_icon.setImageResource(getResources().getIdentifier("big_" + todayList.getIcon_code(), "drawable", getPackageName()));
 
 		// Tomorrow
-		tomorrow_day.setText(tomorrowList.getDay());
-		tomorrow_date.setText(tomorrowList.getDate());
-		tomorrow_condition.setText(new Utils().translateCondition(getApplicationContext(), tomorrowList.getCondition()));
-		tomorrow_low.setText(this.getApplicationContext().getString(R.string.low) + tomorrowList.getLow() + temp_unit);
-		tomorrow_high.setText(this.getApplicationContext().getString(R.string.high) + tomorrowList.getHigh() + temp_unit);
-		tomorrow_icon.setImageResource(getResources().getIdentifier("big_" + tomorrowList.getIcon_code(), "drawable", getPackageName()));
+		if (tomorrowList != null) {
+			tomorrow_day.setText(tomorrowList.getDay());
+			tomorrow_date.setText(tomorrowList.getDate());
+			tomorrow_condition.setText(new Utils().translateCondition(getApplicationContext(), tomorrowList.getCondition()));
+			tomorrow_low.setText(this.getApplicationContext().getString(R.string.low) + tomorrowList.getLow() + temp_unit);
+			tomorrow_high.setText(this.getApplicationContext().getString(R.string.high) + tomorrowList.getHigh() + temp_unit);
+			tomorrow_icon.setImageResource(getResources().getIdentifier("big_" + tomorrowList.getIcon_code(), "drawable", getPackageName()));
+		}
 	}
 }
