@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -49,13 +50,15 @@ public class LocationInfo_2 {
 			*/
 			URL locationURL;
 			String woeid = null;
+			InputStream stream = null;
 			try {
 				locationURL = new URL(url);
 				XmlPullParserFactory parserCreator;
 				try {
 					parserCreator = XmlPullParserFactory.newInstance();
 					XmlPullParser xmlPullParser = parserCreator.newPullParser();
-					xmlPullParser.setInput(locationURL.openStream(), null);
+					stream = locationURL.openStream();
+					xmlPullParser.setInput(stream, null);
 					
 					int parserEvent = xmlPullParser.getEventType();
 					
@@ -82,6 +85,8 @@ public class LocationInfo_2 {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (stream != null) try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 				
 			} catch (MalformedURLException e1) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -43,6 +44,7 @@ public class WOEID {
 		protected String doInBackground(String... params){			
 			URL weatherAPI;
 			String woeid = null;
+			InputStream stream = null;
 			try {
 				weatherAPI = new URL(url);
 	
@@ -51,7 +53,8 @@ public class WOEID {
 					parserCreator = XmlPullParserFactory.newInstance();
 					XmlPullParser xmlPullParser = parserCreator.newPullParser();
 
-					xmlPullParser.setInput(weatherAPI.openStream(), null);
+					stream = weatherAPI.openStream();
+					xmlPullParser.setInput(stream, null);
 					
 					int parserEvent = xmlPullParser.getEventType();
 					// Marks that the next TEXT event is the woeid value; it is cleared so later
@@ -82,6 +85,8 @@ public class WOEID {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (stream != null) try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 				
 			} catch (MalformedURLException e1) {

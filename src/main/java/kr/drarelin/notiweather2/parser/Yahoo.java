@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public class Yahoo {
 		protected YahooWeatherInfo doInBackground(String... params) {
 		
 			YahooWeatherInfo weatherData = null;
+			InputStream stream = null;
 			
 			try {
 	            URL weatherAPI = new URL(url);
@@ -53,7 +55,8 @@ public class Yahoo {
 	            XmlPullParser xmlPullParser = parserCreator.newPullParser();
 	            
 	            // A null encoding lets the parser detect the encoding from the XML declaration.
-	            xmlPullParser.setInput(weatherAPI.openStream(), null);
+	            stream = weatherAPI.openStream();
+	            xmlPullParser.setInput(stream, null);
 	            
 	            int parserEvent = xmlPullParser.getEventType();
 	            String startTag;
@@ -136,6 +139,8 @@ public class Yahoo {
 	
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            if (stream != null) try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 	        }
 			return weatherData;
 		}
