@@ -82,6 +82,12 @@ public class NotiWeather2 extends PreferenceActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        this.notiweather2.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
             String key) {
         Log.i(TAG, key);
