@@ -15,13 +15,13 @@ public class WeatherInfoReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("kr.drarelin.notiweather2.receiver")) {
+		if (intent.getAction().equals(Const.RECEIVER)) {
 			Log.i(TAG, "Receiver AlarmManager");
 			// The object is discarded, so all work for this action happens in the LocationInfo
 			// constructor.
 			new LocationInfo(context);
 		} else if (intent.getAction()
-				.equals("android.intent.action.BOOT_COMPLETED")) {
+				.equals(Const.BOOT_RECEIVER)) {
 
 			SharedPreferences weatherNoti = PreferenceManager
 					.getDefaultSharedPreferences(context);
@@ -30,23 +30,23 @@ public class WeatherInfoReceiver extends BroadcastReceiver {
 
 			// Boot reschedules only when the user turned the service on; with no stored flag,
 			// nothing is registered.
-			final boolean service = weatherNoti.getBoolean("service_start",
+			final boolean service = weatherNoti.getBoolean(Const.SERVICE,
 					false);
 
 			if (service) {
 				Utils utils = new Utils();
 				long update_time = utils.translateTime(weatherNoti.getString(
-						"service_update_time", "one_hour"));
+						Const.UPDATE_TIME, "one_hour"));
 				// Static fields do not survive a reboot, so the unit is reloaded from preferences
 				// before registering.
 				NotiWeather2.temp_unit = utils.translateTemp(weatherNoti
-						.getString("weather_temp_unit", "celcius"));
+						.getString(Const.TEMP_UNIT, "celcius"));
 
 				Log.i(TAG, new StringBuilder(String.valueOf(update_time))
 						.toString());
 				Log.i(TAG, NotiWeather2.temp_unit);
 
-				Log.i(TAG, weatherNoti.getString("weather_temp_unit", "celcius"));
+				Log.i(TAG, weatherNoti.getString(Const.TEMP_UNIT, "celcius"));
 
 				NotiWeather2.unregisterNotiWeather();
 				NotiWeather2.registerNotiWeather(context, update_time);

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import kr.drarelin.notiweather2.Const;
 import kr.drarelin.notiweather2.parser.Yahoo;
 import kr.drarelin.notiweather2.utils.Utils;
 
@@ -108,7 +109,7 @@ public class LocationInfo_2 {
 			
 			if (woeid != null)
 				new Yahoo(context, woeid, 
-					new Utils().translateTemp(PreferenceManager.getDefaultSharedPreferences(context).getString("weather_temp_unit", "celcius")));
+					new Utils().translateTemp(PreferenceManager.getDefaultSharedPreferences(context).getString(Const.TEMP_UNIT, "celcius")));
 			
 		}
 	}

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
+import kr.drarelin.notiweather2.Const;
 import kr.drarelin.notiweather2.R;
 import kr.drarelin.notiweather2.utils.Utils;
 
@@ -138,10 +139,10 @@ public class YahooWeatherInfo {
 		// 온도 단위에 맞춘 온도 텍스트
 		String temp_unit;
 
-		// The label follows the stored "weather_temp_unit" preference, not the feed. The unit
+		// The label follows the stored Const.TEMP_UNIT preference, not the feed. The unit
 		// requested from Yahoo must come from the same setting for the number and label to agree.
 		// A missing preference counts as "celcius".
-		if (utils.translateTemp(notiweather2.getString("weather_temp_unit", "celcius")).equals("c")) {
+		if (utils.translateTemp(notiweather2.getString(Const.TEMP_UNIT, "celcius")).equals("c")) {
 			temp_unit = context.getString(R.string.temp_unit_1);
 		} else {
 			temp_unit = context.getString(R.string.temp_unit_2);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import kr.drarelin.notiweather2.Const;
 import kr.drarelin.notiweather2.NotiWeather2;
 import kr.drarelin.notiweather2.R;
 import kr.drarelin.notiweather2.parser.YahooForecast;
@@ -23,8 +24,8 @@ public class WeekWeather extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The starting intent must carry extras with a "city" entry for the title.
-		setTitle(getIntent().getExtras().getString("city"));
+		// The starting intent must carry extras with a Const.CITY entry for the title.
+		setTitle(getIntent().getExtras().getString(Const.CITY));
 		
 		// Theme 설정
 		if (Utils.getSDKVersion() <= 10) {
@@ -39,7 +40,7 @@ public class WeekWeather extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				String time = pref.getString("service_update_time", "one_hour");
+				String time = pref.getString(Const.UPDATE_TIME, "one_hour");
 				
 				// This re-registers the periodic update using the stored interval, which falls
 				// back to "one_hour" when unset.
@@ -49,7 +50,7 @@ public class WeekWeather extends Activity {
 		});
 		
 		// The list must be read before the first updateForecast call, which indexes into it.
-		arrayList = getIntent().getParcelableArrayListExtra("week_data");
+		arrayList = getIntent().getParcelableArrayListExtra(Const.WEEK_DATA);
 		
 		updateForecast();
 	}
@@ -78,7 +79,7 @@ public class WeekWeather extends Activity {
 
 		// Set temp_unit
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String unit = pref.getString("weather_temp_unit", "celcius");
+		String unit = pref.getString(Const.TEMP_UNIT, "celcius");
 		// "celcius" is the stored key as spelled here, and any other value selects the second
 		// unit.
 		if (unit.equals("celcius")) {
