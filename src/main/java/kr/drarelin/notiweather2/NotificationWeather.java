@@ -41,7 +41,7 @@ public class NotificationWeather {
 		this.context = context;
 		this.yahooWeatherInfo = yahooWeatherInfo;
 		
-		if (Utils.getSDKVersion() >= 16) {
+		if (Utils.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			createNotification_JB();
 		} else {
 			createNotification();

@@ -2,6 +2,7 @@ package kr.drarelin.notiweather2.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import kr.drarelin.notiweather2.R;
 
@@ -222,18 +223,17 @@ public class Utils {
 	}
 	
 	/**
-	 * The results match Android's Notification priority constants, from PRIORITY_MIN (-2) to
-	 * PRIORITY_MAX (2). Unknown strings fall back to 0, the same as "default". Matching ignores
-	 * case.
+	 * The results are the notification priority constants, from PRIORITY_MIN to PRIORITY_MAX.
+	 * Unknown strings fall back to PRIORITY_DEFAULT, the same as "default". Matching ignores case.
 	 */
 	public int translatePriority(String priority) {
-		int pri = 0;
+		int pri = NotificationCompat.PRIORITY_DEFAULT;
 		
-		if (priority.equalsIgnoreCase("max")) pri = 2;
-		else if (priority.equalsIgnoreCase("high")) pri = 1;
-		else if (priority.equalsIgnoreCase("default")) pri = 0;
-		else if (priority.equalsIgnoreCase("low")) pri = -1;
-		else if (priority.equalsIgnoreCase("min")) pri = -2;
+		if (priority.equalsIgnoreCase("max")) pri = NotificationCompat.PRIORITY_MAX;
+		else if (priority.equalsIgnoreCase("high")) pri = NotificationCompat.PRIORITY_HIGH;
+		else if (priority.equalsIgnoreCase("default")) pri = NotificationCompat.PRIORITY_DEFAULT;
+		else if (priority.equalsIgnoreCase("low")) pri = NotificationCompat.PRIORITY_LOW;
+		else if (priority.equalsIgnoreCase("min")) pri = NotificationCompat.PRIORITY_MIN;
 		
 		return pri;
 	}

@@ -2,6 +2,7 @@ package kr.drarelin.notiweather2.week;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,7 +29,7 @@ public class WeekWeather extends Activity {
 		setTitle(getIntent().getExtras().getString(Const.CITY));
 		
 		// Theme 설정
-		if (Utils.getSDKVersion() <= 10) {
+		if (Utils.getSDKVersion() <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// The theme has to be set before setContentView so the layout is inflated with the
 			// dialog style.
 			setTheme(android.R.style.Theme_Dialog);
