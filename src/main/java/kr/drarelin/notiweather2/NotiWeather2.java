@@ -43,7 +43,7 @@ public class NotiWeather2 extends PreferenceActivity implements
         this.notiweather2.registerOnSharedPreferenceChangeListener(this);
 
         // Help Preference
-        Preference help = (Preference) this.findPreference(Const.HELP);
+        Preference help = this.findPreference(Const.HELP);
 
         help.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {

@@ -42,8 +42,7 @@ public class WeatherInfoReceiver extends BroadcastReceiver {
 				NotiWeather2.temp_unit = utils.translateTemp(weatherNoti
 						.getString(Const.TEMP_UNIT, "celcius"));
 
-				Log.i(TAG, new StringBuilder(String.valueOf(update_time))
-						.toString());
+				Log.i(TAG, String.valueOf(update_time));
 				Log.i(TAG, NotiWeather2.temp_unit);
 
 				Log.i(TAG, weatherNoti.getString(Const.TEMP_UNIT, "celcius"));

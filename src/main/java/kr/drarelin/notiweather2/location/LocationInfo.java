@@ -135,7 +135,7 @@ public class LocationInfo {
 				ioException.printStackTrace();
 				// On a network failure the coordinates go to the Flickr place lookup, which
 				// fetches the weather itself.
-				LocationInfo_2 l2 = new LocationInfo_2(myLocation, mContext, loc.getLatitude(), loc.getLongitude());
+				new LocationInfo_2(myLocation, mContext, loc.getLatitude(), loc.getLongitude());
 			}
 			
 			if(addresses != null && addresses.size() >0){
@@ -149,7 +149,7 @@ public class LocationInfo {
 		@Override
 		protected void onPostExecute(MyLocationInfo result) {
 				// WOEID starts no request when the address is still null.
-				WOEID secondApi = new WOEID(mContext, result);
+				new WOEID(mContext, result);
 				Log.i(TAG, "Address : " + result.getAddr());
 				Log.i(TAG, "Latitude : " + result.getLatitude() + "/Longitude : " + result.getLongitude());
 				

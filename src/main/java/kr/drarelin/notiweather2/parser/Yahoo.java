@@ -153,7 +153,7 @@ public class Yahoo {
 		protected void onPostExecute(YahooWeatherInfo result) {
 			// Notification Weather
 			if (result != null && result.getForecast() != null) {
-				NotificationWeather nw = new NotificationWeather(context, result);
+				new NotificationWeather(context, result);
 			}
 		}
 	} // YahooWeatherParserTask끝
