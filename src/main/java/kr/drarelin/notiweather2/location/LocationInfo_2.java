@@ -44,9 +44,9 @@ public class LocationInfo_2 {
 	private class GetLocationInfo extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params){
-			/*DF
-			 * 2. 주소를 완전히 파악하지 못한 경우 flickr의 api를 사용한다.
-			 * 3. 위도와 경도를 얻고 api_key를 가져와서 XMLPullParser로 파싱한다. 
+			/*
+			 * 주소를 완전히 파악하지 못한 경우 flickr의 api를 사용한다.
+			 * 위도와 경도를 얻고 api_key를 가져와서 XMLPullParser로 파싱한다. 
 			 * 파싱한 이후에는 Tag의 이름과 그 값을 구분해서 내 위치를 파악한다.
 			*/
 			URL locationURL;
@@ -103,9 +103,7 @@ public class LocationInfo_2 {
 			// "celcius"; a failed lookup (null) requests no weather.
 			super.onPostExecute(woeid);
 			
-			/* DF
-			 * 5. 야후 Weather API 접근(2)
-			*/
+			// 야후 Weather API 접근
 			
 			if (woeid != null)
 				new Yahoo(context, woeid, 
