@@ -55,12 +55,12 @@ public class NotiWeather2 extends PreferenceActivity implements
         });
 
         // 서비스 시작 설정 여부
-        boolean isChanged = this.notiweather2.getBoolean(Const.SERVICE, false);
+        boolean isServiceStarting = this.notiweather2.getBoolean(Const.SERVICE, false);
 
         // The static notification manager is null both on a fresh process and after
         // unregisterNotiWeather. So opening the screen re-registers only when the service is
         // enabled but nothing is showing, rather than restarting the alarm on every visit.
-        if (isChanged) {
+        if (isServiceStarting) {
             if (NotificationWeather.mNotificationManager == null) {
                 Utils translate = new Utils();
                 // Cancel any earlier alarm before registering, so only one repeating alarm is ever
